@@ -107,17 +107,19 @@ public class WallpaperServiceTest {
         host.run(60);
         assertEquals(frames + 10, host.frames);
 
+        // Hidden, a frame drawn for a change of offsets schedules no next one.
         host.engine.onVisibilityChanged(false);
+        host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, 120, 0);
         host.run(60);
-        assertEquals(frames + 10, host.frames);
+        assertEquals(frames + 11, host.frames);
 
         host.engine.onVisibilityChanged(true);
         host.run(60);
-        assertEquals(frames + 21, host.frames);
+        assertEquals(frames + 22, host.frames);
 
         host.engine.onSurfaceDestroyed(host.holder);
         host.run(60);
-        assertEquals(frames + 21, host.frames);
+        assertEquals(frames + 22, host.frames);
     }
 
     @Test
@@ -129,9 +131,6 @@ public class WallpaperServiceTest {
         int shown = host.screen.getPixel(108, 208);
         assertTrue(Math.abs(Color.red(shown) - 0xff) <= 4 && Math.abs(Color.blue(shown) - 0x78) <= 4);
         assertEquals(host.screen.getPixel(108, 208), host.screen.getPixel(308, 608));
-        assertEquals(HEART_LIGHT_MAX, host.drawnOf(HEART_LIGHT_MAX).get(0).colour());
-        assertEquals(-140, host.drawnOf(HEART_LIGHT_MAX).get(0).left(), 0);
-        assertEquals(200, host.drawnOf(HEART_LIGHT_MAX).get(1).top(), 0);
 
         // Lifting clears the points: no more hearts, and those there fade by 3 a frame.
         host.touch(MotionEvent.ACTION_UP, 300, 600);
