@@ -165,6 +165,9 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
 
                 mImageId = R.drawable.birds_wxga;
                 mResolution = 5;
+            } else {
+
+                mResolution = 0;
             }
 
             //if we're forcing, or currently using landscape mode preference
@@ -236,6 +239,14 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                     x = LCSetup.offsets_deer[mResolution][0];
                     y = LCSetup.offsets_deer[mResolution][1];
                 }
+            }
+
+            // Index 0 is also the fallback for a size of no table, so its offsets, set for
+            // 320x480, are scaled to the display.
+            if (mResolution == 0) {
+
+                x = x * width / (mLandscape ? 480 : 320);
+                y = y * height / (mLandscape ? 320 : 480);
             }
 
             mBackgroundImage = BitmapFactory.decodeResource(mRes, mImageId);
@@ -315,6 +326,7 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
 
             super.onDestroy();
             mHandler.removeCallbacks(mDrawCube);
+            mPrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -495,8 +507,8 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
          * Each frame adds one TouchHeart per active slot, so a held finger keeps spawning hearts.
          * Subtracting half the screen size turns touch coordinates into coordinates around the
          * center, matching the translate in drawHearts. For example, on 800x480 landscape, a touch
-         * at (400, 240) becomes (0, 0). The halves are fixed per resolution index, not taken from
-         * the surface.
+         * at (400, 240) becomes (0, 0). The halves are fixed per resolution index; index 0, also the
+         * fallback for a size of no table, takes them from the surface.
          */
         void drawTouchPoint(Canvas c) {
 
@@ -555,10 +567,10 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                     } else {
 
                         if (mLandscape)
-                            touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 240, mTouchArrayY[i] - 160,
+                            touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - mCenterX, mTouchArrayY[i] - mCenterY,
                                     mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
                         else
-                            touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 160, mTouchArrayY[i] - 240,
+                            touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - mCenterX, mTouchArrayY[i] - mCenterY,
                                     mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
                     }
                 }

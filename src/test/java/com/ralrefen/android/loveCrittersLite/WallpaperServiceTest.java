@@ -68,6 +68,11 @@ public class WallpaperServiceTest {
         host.resize(480, 854);
         assertEquals(BIRDS_854, host.screen.getPixel(853 - 480, 0));
         assertEquals(HEART_SMALL_MAX, host.screen.getPixel(240 + 7, 427 + 85 + 7));
+
+        // A size of no table, such as 1080x1920, emits a tenth of its height below the centre.
+        host = new WallpaperHost(1080, 1920);
+        assertEquals(BIRDS, host.screen.getPixel(1079, 1919));
+        assertEquals(192, host.drawnOf(HEART_MAX).get(0).top(), 0);
     }
 
     @Test
@@ -143,6 +148,13 @@ public class WallpaperServiceTest {
         host.run(6);
         assertEquals(List.of(), alphas(host));
         assertTrue(host.engine.touchStream.mObjectList.isEmpty());
+
+        // On a size of no table, such as 1080x1920, the hearts start under the finger too.
+        host = new WallpaperHost(1080, 1920);
+        host.touch(MotionEvent.ACTION_MOVE, 540, 960);
+        host.run(12);
+        assertEquals(0, host.drawnOf(HEART_LIGHT_MAX).get(0).left(), 0);
+        assertEquals(0, host.drawnOf(HEART_LIGHT_MAX).get(0).top(), 0);
     }
 
     static List<Integer> alphas(WallpaperHost host) {

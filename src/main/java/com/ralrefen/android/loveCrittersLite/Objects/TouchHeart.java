@@ -21,7 +21,7 @@ public class TouchHeart extends Heart
         xPos += (float) xVel * deltaTime / 75;
         yPos += (float) yVel * deltaTime / 75;
         
-        // Only these four heights set offScreen here; any other height leaves it untouched. Bounds
+        // These four heights have fixed bounds; any other height takes half the given size. Bounds
         // are half the screen, e.g. 480x800 gives ±240 and -400.
         if (height == 480) //320x480
         {
@@ -50,6 +50,10 @@ public class TouchHeart extends Heart
         	{
         		offScreen = true;
         	}
+        }
+        else if ((xPos > width/2)||(xPos < -width/2)||(yPos < -height/2))
+        {
+        	offScreen = true;
         }
     }
     
