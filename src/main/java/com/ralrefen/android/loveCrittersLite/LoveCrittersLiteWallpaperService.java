@@ -566,12 +566,8 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                                     mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
                     } else {
 
-                        if (mLandscape)
-                            touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - mCenterX, mTouchArrayY[i] - mCenterY,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
-                        else
-                            touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - mCenterX, mTouchArrayY[i] - mCenterY,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                        touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - mCenterX, mTouchArrayY[i] - mCenterY,
+                                mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
                     }
                 }
             }
