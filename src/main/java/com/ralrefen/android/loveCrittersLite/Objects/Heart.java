@@ -49,9 +49,9 @@ class Heart
     public void move(float width, float height, long deltaTime)
     {
         // update position
-        xPos += (float) xVel * deltaTime / 75;
+        xPos += xVel * deltaTime / 75;
         // Velocity is in units per 75 ms; xVel 2 with dT 150 moves 4 units.
-        yPos += (float) yVel * deltaTime / 75;
+        yPos += yVel * deltaTime / 75;
         
         // Coordinates are centred on the origin. The left bound has 24 extra units of margin.
         // There is no bottom bound, so a heart moving down never resets.
@@ -82,7 +82,7 @@ class Heart
 		{
 			// nextFloat is in [0, 1), so the result is in [min, max); min -0.5 and max 0.5 give
 			// [-0.5, 0.5).
-			return (float) RANDOM.nextFloat()*(xVelMax - xVelMin) + xVelMin;
+			return RANDOM.nextFloat()*(xVelMax - xVelMin) + xVelMin;
 		}
     }
 
@@ -95,7 +95,7 @@ class Heart
 		}
 		else
 		{
-			return (float) RANDOM.nextFloat()*(yVelMax - yVelMin) + yVelMin;
+			return RANDOM.nextFloat()*(yVelMax - yVelMin) + yVelMin;
 		}
     }
 }

@@ -18,8 +18,8 @@ public class TouchHeart extends Heart
     public void move(float width, float height, long deltaTime)
     {
         // update position
-        xPos += (float) xVel * deltaTime / 75;
-        yPos += (float) yVel * deltaTime / 75;
+        xPos += xVel * deltaTime / 75;
+        yPos += yVel * deltaTime / 75;
         
         // These four heights have fixed bounds; any other height takes half the given size. Bounds
         // are half the screen, e.g. 480x800 gives ±240 and -400.
