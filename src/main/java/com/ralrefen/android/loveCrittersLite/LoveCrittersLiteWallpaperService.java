@@ -107,7 +107,7 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
 
             mRes = getResources();
 
-            mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+            mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             mPrefs.registerOnSharedPreferenceChangeListener(this);
             // Running the listener once here builds the bitmaps and emitters before the first
             // frame. The key is ignored, so any later preference change rebuilds everything too.

@@ -35,7 +35,7 @@ public class SettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences(
-            LoveCrittersLiteWallpaperService.SHARED_PREFS_NAME, 0);
+            LoveCrittersLiteWallpaperService.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
     @Test
     public void pickerOpensSettingsScreenWhichStoresTheChoice() throws Exception {
