@@ -86,7 +86,7 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
         float X_POS_4 = 4 * DENSITY + 0.5f;
         float X_POS_6 = 6 * DENSITY + 0.5f;
         float Y_NEG_4 = -4 * DENSITY + 0.5f;
-        float Y_NEG_5 = -6 * DENSITY + 0.5f;
+        float Y_NEG_6 = -6 * DENSITY + 0.5f;
         private Bitmap mBackgroundImage;
         private Bitmap mHeartImg;
         private Bitmap mHeartImgSmall;
@@ -262,13 +262,13 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                 if (tallImage) {
 
                     bigHeartStream =
-                            new HeartEmitter(x, y, 1, 10, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_5, mHeartImg, mRes, mLandscape);
+                            new HeartEmitter(x, y, 1, 10, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_6, mHeartImg, mRes, mLandscape);
                     smallStream =
                             new HeartEmitter(x, y, 1, 6, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_4, mHeartImgSmall, mRes, mLandscape);
                 } else {
 
                     bigHeartStream =
-                            new HeartEmitter(x, y, 1, 10, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_5, mHeartImg, mRes, mLandscape);
+                            new HeartEmitter(x, y, 1, 10, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_6, mHeartImg, mRes, mLandscape);
                     smallStream =
                             new HeartEmitter(x, y, 1, 6, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_4, mHeartImgSmall, mRes, mLandscape);
                 }
@@ -277,13 +277,13 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                 if (tallImage) {
 
                     bigHeartStream =
-                            new HeartEmitter(x, y, 8, 12, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_5, mHeartImg, mRes, mLandscape);
+                            new HeartEmitter(x, y, 8, 12, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_6, mHeartImg, mRes, mLandscape);
                     smallStream =
                             new HeartEmitter(x, y, 5, 7, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_4, mHeartImgSmall, mRes, mLandscape);
                 } else {
 
                     bigHeartStream =
-                            new HeartEmitter(x, y, 8, 12, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_5, mHeartImg, mRes, mLandscape);
+                            new HeartEmitter(x, y, 8, 12, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_6, mHeartImg, mRes, mLandscape);
                     smallStream =
                             new HeartEmitter(x, y, 5, 7, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_4, mHeartImgSmall, mRes, mLandscape);
                 }
@@ -292,13 +292,13 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                 if (tallImage) {
 
                     bigHeartStream =
-                            new HeartEmitter(x, y, 4, 8, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_5, mHeartImg, mRes, mLandscape);
+                            new HeartEmitter(x, y, 4, 8, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_6, mHeartImg, mRes, mLandscape);
                     smallStream =
                             new HeartEmitter(x, y, 3, 5, X_NEG_4, X_POS_4, X_NEG_4, Y_NEG_4, mHeartImgSmall, mRes, mLandscape);
                 } else {
 
                     bigHeartStream =
-                            new HeartEmitter(x, y, 4, 8, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_5, mHeartImg, mRes, mLandscape);
+                            new HeartEmitter(x, y, 4, 8, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_6, mHeartImg, mRes, mLandscape);
                     smallStream =
                             new HeartEmitter(x, y, 3, 5, X_NEG_6, X_POS_6, X_NEG_4, Y_NEG_4, mHeartImgSmall, mRes, mLandscape);
                 }
@@ -520,54 +520,54 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
 
                         if (mLandscape)
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 640, mTouchArrayY[i] - 400,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                         else
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 400, mTouchArrayY[i] - 640,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                     } else if (mResolution == 6) {
 
                         if (mLandscape)
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 640, mTouchArrayY[i] - 360,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                         else
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 360, mTouchArrayY[i] - 640,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                     } else if (mResolution == 4) {
 
                         if (mLandscape)
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 512, mTouchArrayY[i] - 300,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                         else
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 300, mTouchArrayY[i] - 512,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                     } else if (mResolution == 3) {
 
                         if (mLandscape)
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 480, mTouchArrayY[i] - 270,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                         else
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 270, mTouchArrayY[i] - 480,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                     } else if (mResolution == 2) {
 
                         if (mLandscape)
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 427, mTouchArrayY[i] - 240,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                         else
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 240, mTouchArrayY[i] - 427,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                     } else if (mResolution == 1) {
 
                         if (mLandscape)
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 400, mTouchArrayY[i] - 240,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                         else
                             touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - 240, mTouchArrayY[i] - 400,
-                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                    mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                     } else {
 
                         touchStream.mObjectList.add(new TouchHeart(mTouchArrayX[i] - mCenterX, mTouchArrayY[i] - mCenterY,
-                                mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_5, mHeartImgLight, false));
+                                mTouchFadeSpeed, 0, Y_NEG_4, Y_NEG_6, mHeartImgLight, false));
                     }
                 }
             }
