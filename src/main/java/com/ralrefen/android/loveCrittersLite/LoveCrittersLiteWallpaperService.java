@@ -132,7 +132,7 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
             int heartsQuantity = Integer.parseInt(mPrefs.getString("heartsQuantity", "1"));
             int heartsStyle = Integer.parseInt(mPrefs.getString("heartsStyle", "1"));
             int imageChoice = Integer.parseInt(mPrefs.getString("backgroundImage", "0"));
-            int mImageId = R.drawable.birds;
+            int imageId = R.drawable.birds;
             boolean tallImage = false;
             mTouchFadeSpeed = Integer.parseInt(mPrefs.getString("heartsSpeed", "3"));
             mTouchEnabled = mPrefs.getBoolean("touchHeartsEnabled", true);
@@ -147,23 +147,23 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                 mResolution = 1;
             } else if (height == 720 || width == 720) {
 
-                mImageId = R.drawable.birds_wxga;
+                imageId = R.drawable.birds_wxga;
                 mResolution = 6;
             } else if (height == 854 || width == 854) {
 
-                mImageId = R.drawable.birds_854;
+                imageId = R.drawable.birds_854;
                 mResolution = 2;
             } else if (height == 960 || width == 960) {
 
-                mImageId = R.drawable.birds_qhd;
+                imageId = R.drawable.birds_qhd;
                 mResolution = 3;
             } else if (height == 1024 || width == 1024) {
 
-                mImageId = R.drawable.birds_wsvga;
+                imageId = R.drawable.birds_wsvga;
                 mResolution = 4;
             } else if (height == 1280 || width == 1280) {
 
-                mImageId = R.drawable.birds_wxga;
+                imageId = R.drawable.birds_wxga;
                 mResolution = 5;
             } else {
 
@@ -186,9 +186,9 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                 // mResolution indexes the LCSetup tables, so every table needs an entry for each
                 // index 0..6.
                 if (mLandscape)
-                    mImageId = LCSetup.birds_land[mResolution];
+                    imageId = LCSetup.birds_land[mResolution];
                 else
-                    mImageId = LCSetup.birds[mResolution];
+                    imageId = LCSetup.birds[mResolution];
             }
 
             // Only choice 1 replaces the birds image. Any other value keeps the birds image chosen
@@ -196,9 +196,9 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
             if (imageChoice == 1) {
 
                 if (mLandscape)
-                    mImageId = LCSetup.deer_land[mResolution];
+                    imageId = LCSetup.deer_land[mResolution];
                 else
-                    mImageId = LCSetup.deer[mResolution];
+                    imageId = LCSetup.deer[mResolution];
             }
 
             // If imageChoice is neither 0 nor 1, the emitters start at (0, 0).
@@ -249,7 +249,7 @@ public class LoveCrittersLiteWallpaperService extends WallpaperService {
                 y = y * height / (mLandscape ? 320 : 480);
             }
 
-            mBackgroundImage = BitmapFactory.decodeResource(mRes, mImageId);
+            mBackgroundImage = BitmapFactory.decodeResource(mRes, imageId);
 
             // The background is stretched to the full display size so it can be drawn at (0, 0)
             // with no further scaling.
