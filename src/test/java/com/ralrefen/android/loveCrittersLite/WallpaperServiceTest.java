@@ -135,7 +135,7 @@ public class WallpaperServiceTest {
         // The hearts added by the last frame show where the fingers are, faded once.
         int shown = host.screen.getPixel(108, 208);
         assertTrue(Math.abs(Color.red(shown) - 0xff) <= 4 && Math.abs(Color.blue(shown) - 0x78) <= 4);
-        assertEquals(host.screen.getPixel(108, 208), host.screen.getPixel(308, 608));
+        assertEquals(shown, host.screen.getPixel(308, 608));
 
         // Lifting clears the points: no more hearts, and those there fade by 3 a frame.
         host.touch(MotionEvent.ACTION_UP, 300, 600);
